@@ -1,0 +1,31 @@
+package com.tencent.tmgp.qgd001.wxapi;
+
+import android.util.Log;
+
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.ysdk.module.user.impl.wx.YSDKWXEntryActivity;
+
+import org.cocos2dx.lua.WeChatManager;
+
+public class WXEntryActivity extends YSDKWXEntryActivity {
+
+	private static String TAG = "WXEntryActivity";
+
+	/**
+	 * super.onResp runs first, so the parent class sees every response. Only share responses are
+	 * forwarded, with errCode as a string.
+	 */
+	@Override
+	public void onResp(BaseResp resp) {
+		super.onResp(resp);
+		Log.i(TAG, "~~~~~~~~~~~~~~~~~~onResp");
+		if (resp instanceof SendMessageToWX.Resp) {
+			SendMessageToWX.Resp wxResp = (SendMessageToWX.Resp)resp;
+			String shareCode = String.valueOf(wxResp.errCode);
+			Log.i(TAG, "~~~~~~~~~~~~~~~~~~onResp share code:" + shareCode);
+			WeChatManager.doShareBack(shareCode);
+		}
+	}
+
+}
