@@ -3,6 +3,7 @@ package com.tencent.tmgp.qgd001.wxapi;
 import android.util.Log;
 
 import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.ysdk.module.user.impl.wx.YSDKWXEntryActivity;
 
@@ -13,8 +14,8 @@ public class WXEntryActivity extends YSDKWXEntryActivity {
 	private static String TAG = "WXEntryActivity";
 
 	/**
-	 * super.onResp runs first, so the parent class sees every response. Only share responses are
-	 * forwarded, with errCode as a string.
+	 * super.onResp runs first, so the parent class sees every response. Share responses are
+	 * forwarded with errCode as a string, login responses with their code.
 	 */
 	@Override
 	public void onResp(BaseResp resp) {
@@ -25,6 +26,8 @@ public class WXEntryActivity extends YSDKWXEntryActivity {
 			String shareCode = String.valueOf(wxResp.errCode);
 			Log.i(TAG, "~~~~~~~~~~~~~~~~~~onResp share code:" + shareCode);
 			WeChatManager.doShareBack(shareCode);
+		} else if (resp instanceof SendAuth.Resp) {
+			WeChatManager.doAuthBack(((SendAuth.Resp)resp).code);
 		}
 	}
 

@@ -1,0 +1,6 @@
+/* Stand-in for YSDK's user listener. */
+package com.tencent.ysdk.module.user;
+
+public interface UserListener {
+    void OnLoginNotify(UserLoginRet ret);
+}
