@@ -230,7 +230,7 @@ public class WeChatManager
 				msg.title = title;
 				msg.description = desc;
 				Bitmap thumb = BitmapFactory.decodeResource(mContext.getResources(), R.mipmap.share_img);
-				byte[] message = bitmap2Bytes(thumb, 32);
+				byte[] message = bitmap2Bytes(thumb, 1024 * 32);
 				msg.thumbData = message;
 				SendMessageToWX.Req req = new SendMessageToWX.Req();
 				req.transaction = buildTransaction("webpage");

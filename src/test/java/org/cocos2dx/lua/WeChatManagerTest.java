@@ -1,10 +1,12 @@
 package org.cocos2dx.lua;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.util.DisplayMetrics;
 
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -15,6 +17,7 @@ import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.tmgp.qgd001.R;
 import com.tencent.tmgp.qgd001.wxapi.WXEntryActivity;
 import com.tencent.tmgp.qgd001.wxapi.WXPayEntryActivity;
 
@@ -105,7 +108,8 @@ public class WeChatManagerTest extends LuaTest {
         SendMessageToWX.Req timeline = (SendMessageToWX.Req) sent.get(0);
         assertEquals(SendMessageToWX.Req.WXSceneTimeline, timeline.scene);
         assertEquals("https://example.com/", ((WXWebpageObject) timeline.message.mediaObject).webpageUrl);
-        assertTrue(timeline.message.thumbData.length > 0);
+        Bitmap thumb = BitmapFactory.decodeResource(activity.getResources(), R.mipmap.share_img);
+        assertArrayEquals(WeChatManager.bitmap2Bytes(thumb, 1024 * 32), timeline.message.thumbData);
         assertEquals(SendMessageToWX.Req.WXSceneSession, ((SendMessageToWX.Req) sent.get(1)).scene);
 
         SendMessageToWX.Resp resp = new SendMessageToWX.Resp();

@@ -283,6 +283,10 @@ public class BUADManager {
         // The callback is stored on the caller's thread; the load itself runs later on the UI
         // thread.
         mVideoCompleted = false;
+        // A handle that no answer has reached yet is released, not overwritten and leaked.
+        if(mLuaCallback != -999) {
+            Cocos2dxLuaJavaBridge.releaseLuaFunction(mLuaCallback);
+        }
         mLuaCallback = luaCallback;
         Log.i(TAG, "loadVideoAD userID:" + userID + " slotID:" + slotID + " luaCallbak:" + luaCallback);
         mContext.runOnUiThread(new Runnable() {

@@ -177,10 +177,14 @@ public class GDTADManager {
         public void onError(AdError adError) {
             Log.d(TAG, "onError: tx" + adError.getErrorCode() + "," + adError.getErrorMsg());
 
+            boolean preloadFailed = isLoadingVideo && !autoPlayVideo;
             isLoadingVideo = false;
             // Any error drops the cached object. "2" reaches Lua only if an ad was showing or the
-            // failed load was meant to play.
+            // failed load was meant to play. A failed preload leaves the ad on screen to answer.
             cacheRewardVideoAd = null;
+            if(preloadFailed) {
+                return;
+            }
             if(playingRewardVideoAd != null) {
                 callbakLua("2");
             } else if(autoPlayVideo) {
@@ -193,6 +197,10 @@ public class GDTADManager {
     public static void loadVideoAD(final String userID,final String slotID, int luaCallback) {
         // Reset before each play request so an earlier completion cannot report "0".
         mVideoCompleted = false;
+        // A handle that no answer has reached yet is released, not overwritten and leaked.
+        if(mLuaCallback != -999) {
+            Cocos2dxLuaJavaBridge.releaseLuaFunction(mLuaCallback);
+        }
         mLuaCallback = luaCallback;
         Log.i(TAG, "loadVideoAD userID:" + userID + " slotID:" + slotID + " luaCallbak:" + luaCallback);
         mContext.runOnUiThread(new Runnable() {

@@ -125,6 +125,17 @@ public class AdManagersTest extends LuaTest {
     }
 
     @Test
+    public void failedPreloadLeavesTheAdOnScreenToAnswer() throws Exception {
+        for (Class<?> manager : MANAGERS) {
+            preload(manager, "slot1");
+            set(manager, "curSlotID", "");
+            load(manager, "slot1", 38);
+            play();
+            assertEquals(List.of("0"), lua(manager, 38));
+        }
+    }
+
+    @Test
     public void skippedOrClosedEarlyAnswersOneOnce() throws Exception {
         load(BUADManager.class, "slot1", 36);
         playingBUListener().onSkippedVideo();

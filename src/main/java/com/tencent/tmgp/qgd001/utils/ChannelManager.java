@@ -143,6 +143,7 @@ public class ChannelManager extends Activity {
                                     jsonData.put(-1);
                                     Cocos2dxLuaJavaBridge.callLuaFunctionWithString(luaLoginCallback, jsonData.toString());
                                     Cocos2dxLuaJavaBridge.releaseLuaFunction(luaLoginCallback);
+                                    luaLoginCallback = -999;
                                 }
                             });
                         }
@@ -201,6 +202,7 @@ public class ChannelManager extends Activity {
                     // 执行Lua回调函数
                     Cocos2dxLuaJavaBridge.callLuaFunctionWithString(luaLoginCallback, jsonData.toString());
                     Cocos2dxLuaJavaBridge.releaseLuaFunction(luaLoginCallback);
+                    luaLoginCallback = -999;
                 }
             });
         }
@@ -266,7 +268,7 @@ public class ChannelManager extends Activity {
     }
 
     /**
-     * Lua gets [-1], the same shape as "not logged in", and the login callback is released.
+     * A login callback still waiting gets [-1], the same shape as "not logged in", and is released.
      */
     public static void doLogout() {
         Log.d("aaaaaaaaaaaa", "用户登出");
@@ -280,6 +282,7 @@ public class ChannelManager extends Activity {
                     // 执行Lua回调函数
                     Cocos2dxLuaJavaBridge.callLuaFunctionWithString(luaLoginCallback, jsonData.toString());
                     Cocos2dxLuaJavaBridge.releaseLuaFunction(luaLoginCallback);
+                    luaLoginCallback = -999;
                 }
             });
         }

@@ -100,10 +100,14 @@ public class ChannelManagerTest extends LuaTest {
     }
 
     @Test
-    public void logoutAnswersMinusOneToTheLoginHandle() {
+    public void logoutAnswersMinusOneToAWaitingLoginHandleOnly() {
         ChannelManager.doLogin(1, 20);
         ChannelManager.doLogout();
-        assertEquals("[-1]", lua(20).get(1));
+        assertEquals(1, lua(20).size());
+        ChannelManager.doLogin(7, 22);
+        ChannelManager.doLogout();
+        ChannelManager.doLogout();
+        assertEquals(List.of("[-1]"), lua(22));
         ChannelManager.checkLoginType(21);
         assertEquals(List.of("[-1]"), lua(21));
     }
