@@ -22,8 +22,7 @@ public class WXEntryActivity extends YSDKWXEntryActivity {
 		super.onResp(resp);
 		Log.i(TAG, "~~~~~~~~~~~~~~~~~~onResp");
 		if (resp instanceof SendMessageToWX.Resp) {
-			SendMessageToWX.Resp wxResp = (SendMessageToWX.Resp)resp;
-			String shareCode = String.valueOf(wxResp.errCode);
+			String shareCode = String.valueOf(resp.errCode);
 			Log.i(TAG, "~~~~~~~~~~~~~~~~~~onResp share code:" + shareCode);
 			WeChatManager.doShareBack(shareCode);
 		} else if (resp instanceof SendAuth.Resp) {
