@@ -159,7 +159,7 @@ public class ChannelManager extends Activity {
                 }
             }
         } catch (Exception e) {
-            android.util.Log.e("aaaaaaaa", "====================");
+            Log.e("aaaaaaaa", "====================");
             e.printStackTrace();
         }
     }
