@@ -230,8 +230,7 @@ public class WeChatManager
 				msg.title = title;
 				msg.description = desc;
 				Bitmap thumb = BitmapFactory.decodeResource(mContext.getResources(), R.mipmap.share_img);
-				byte[] message = bitmap2Bytes(thumb, 1024 * 32);
-				msg.thumbData = message;
+				msg.thumbData = bitmap2Bytes(thumb, 1024 * 32);
 				SendMessageToWX.Req req = new SendMessageToWX.Req();
 				req.transaction = buildTransaction("webpage");
 				req.message = msg;
@@ -297,8 +296,7 @@ public class WeChatManager
 					thumbBmp.compress(Bitmap.CompressFormat.JPEG, (100 - (i * 12)), baos);
 				}
 
-				byte[] thumbBytes = baos.toByteArray();
-				msg.thumbData = thumbBytes;
+				msg.thumbData = baos.toByteArray();
 				thumbBmp.recycle();
 
 				SendMessageToWX.Req req = new SendMessageToWX.Req();
@@ -344,8 +342,7 @@ public class WeChatManager
         	return 0;	
 		DisplayMetrics metric = new DisplayMetrics();
 		mContext.getWindowManager().getDefaultDisplay().getMetrics(metric);
-		int w = metric.widthPixels;
-		return w;
+		return metric.widthPixels;
 	}
 
 	public static double getScreenHeight()
@@ -355,7 +352,6 @@ public class WeChatManager
 
 		DisplayMetrics metric = new DisplayMetrics();
 		mContext.getWindowManager().getDefaultDisplay().getMetrics(metric);
-		int h = metric.heightPixels;
-		return h;
+		return metric.heightPixels;
 	}
 }
